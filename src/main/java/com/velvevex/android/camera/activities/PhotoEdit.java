@@ -893,7 +893,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 		
 	}	
 
-    public boolean bitmapToFile(Bitmap bmp, String toPath,Bitmap.CompressFormat format,int quality) throws IOException
+    public static boolean bitmapToFile(Bitmap bmp, String toPath,Bitmap.CompressFormat format,int quality) throws IOException
 	{
 		boolean r = false;
 		if (bmp == null || toPath == null) 
