@@ -34,12 +34,16 @@ public class InstaFrameSpreadUtil {
 		prefs(context).edit().putInt(key, count).commit();
 	}
 
+	private static void addOne(Context context, String key) {
+		setCount(context, key, prefs(context).getInt(key, 0) + 1);
+	}
+
 	public static String getEditTimes(Context context) {
 		return getCount(context, EDIT_TIMES);
 	}
 
 	public static void countAndSaveEditTimes(Context context) {
-		setCount(context, EDIT_TIMES, Integer.parseInt(getEditTimes(context)) + 1);
+		addOne(context, EDIT_TIMES);
 	}
 
 	public static void clearEditTimes(Context context) {
@@ -51,7 +55,7 @@ public class InstaFrameSpreadUtil {
 	}
 
 	public static void countAndSaveStartTimes(Context context) {
-		setCount(context, START_TIMES, Integer.parseInt(getStartTimes(context)) + 1);
+		addOne(context, START_TIMES);
 	}
 
 	public static void clearStartTimes(Context context) {
