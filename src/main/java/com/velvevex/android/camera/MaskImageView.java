@@ -119,6 +119,7 @@ public class MaskImageView extends ImageView{
 		int width,height;
 		
 		if(mFrameData != null){
+			bTouchDown = false;
 			touchIndex = 0;
 			
 			if(mFrameData.getId().equals("02-01")){

@@ -72,6 +72,12 @@ public class MaskViewGroup extends ViewGroup{
 	public MaskViewGroup(Context context,FrameData frameData) {
 		super(context);
 		
+		imagesGroup = new RelativeLayout(context);
+		lensGroup = new RelativeLayout(context);
+		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		addView(imagesGroup, lp);
+		addView(lensGroup, lp);
+		
 		changeData(frameData);
 	}
 	
@@ -124,7 +130,9 @@ public class MaskViewGroup extends ViewGroup{
 	
 	PointF lastPoint;
 	public void touchDown(MotionEvent event){
-		// Cleared on every press; only the three-slot frames set it again.
+		// Both are cleared on every press, so only a press inside a band starts a drag; only the
+		// three-slot frames set touchIndex again.
+		bTouchDown = false;
 		touchIndex = 0;
 		if(frame.getId().equals("02-01")){
 			int markviewheight = getHeight();
@@ -386,8 +394,9 @@ public class MaskViewGroup extends ViewGroup{
 		
 		int width = r - l;
 		int height = b - t;
-		imagesGroup.layout(l, t, r, b);
-		lensGroup.layout(l, t, r, b);
+		// Children are placed in this view's own coordinates, wherever the parent puts it.
+		imagesGroup.layout(0, 0, width, height);
+		lensGroup.layout(0, 0, width, height);
 		layoutChild(width,height);
 	}
 	

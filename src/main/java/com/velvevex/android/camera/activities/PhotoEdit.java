@@ -357,10 +357,11 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
  			int startTimes = Integer.parseInt(InstaFrameSpreadUtil.getStartTimes(this));
  			if(startTimes % 8 == 0 && startTimes > 0)
  			{
- 				mRecommandList = InstaFrameSpreadUtil.getRecommandAppInfoList(this);
- 				for(int i=0;i<mRecommandList.size();i++)
+ 				// A local list, because the feed thread may replace mRecommandList meanwhile.
+ 				List<NormalAlertDO> recommandList = InstaFrameSpreadUtil.getRecommandAppInfoList(this);
+ 				for(int i=0;i<recommandList.size();i++)
  				{
- 					NormalAlertDO normalAlert = mRecommandList.get(i);
+ 					NormalAlertDO normalAlert = recommandList.get(i);
  					if(!InstaFrameSpreadUtil.checkApkExist(this,normalAlert.getAppPackageName() ) )
  					{
  			        	popupRecommandWindow(normalAlert);
@@ -555,12 +556,12 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 			    	    		cv.drawBitmap(curBitmap, dx,dy, null);
 		    	    		}
 
-		    	    		bitmapToFile(instaBitmap,f,Bitmap.CompressFormat.JPEG,100);
+		    	    		boolean written = bitmapToFile(instaBitmap,f,Bitmap.CompressFormat.JPEG,100);
 		    	    		if(instaBitmap != null && !instaBitmap.isRecycled())
 		    	    		{
 		    	    			instaBitmap.recycle();
 		    	    		}
-			    			publishProgress(true);
+			    			publishProgress(written);
 		    	    			
 		    			}
 		    	    	catch(Exception e)	
@@ -573,7 +574,15 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 					@Override
 					protected void onProgressUpdate(Boolean... v)
 					{
-						handler.sendMessage(new Message());
+						if(v[0])
+						{
+							handler.sendMessage(new Message());
+						}
+						else
+						{
+							mcpDialog.dismiss();
+							Toast.makeText(PhotoEdit.this.getApplicationContext(), "picture could not be shared", Toast.LENGTH_LONG).show();
+						}
 					}
 				};
 				task.execute(new Object());					
@@ -598,8 +607,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 		    	    	try {  		    			
 		    	    		MaskImageView iv = (MaskImageView)findViewById(R.id.edit_imageview);   		    			
 		    	    		Bitmap curBitmap = iv.getCurResultBitmap();     		    
-		    	    		bitmapToFile(curBitmap,f,Bitmap.CompressFormat.JPEG,100);
-			    			publishProgress(true);
+			    			publishProgress(bitmapToFile(curBitmap,f,Bitmap.CompressFormat.JPEG,100));
 		    	    			
 		    			}
 		    	    	catch(Exception e)	
@@ -612,7 +620,15 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 					@Override
 					protected void onProgressUpdate(Boolean... v)
 					{
-						handler.sendMessage(new Message());
+						if(v[0])
+						{
+							handler.sendMessage(new Message());
+						}
+						else
+						{
+							mcpDialog.dismiss();
+							Toast.makeText(PhotoEdit.this.getApplicationContext(), "picture could not be shared", Toast.LENGTH_LONG).show();
+						}
 					}
 				};
 				task.execute(new Object());					
@@ -725,7 +741,8 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 	    	    	
 	    			MaskImageView iv = (MaskImageView)findViewById(R.id.edit_imageview);   		    			
 	    			Bitmap curBitmap = iv.getCurResultBitmap();     		    
-	    			bitmapToFile(curBitmap, f,Bitmap.CompressFormat.JPEG,100);
+	    			if(!bitmapToFile(curBitmap, f,Bitmap.CompressFormat.JPEG,100))
+	    				throw new IOException("bitmapToFile error!");
 		    			
 					BaseImageService.saveMediaEntry(mActivity, f, null,null, 0, 0, null,"image/jpeg");							            	
 					if(curBitmap != null && !curBitmap.isRecycled())
@@ -737,6 +754,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 
 				}catch (IOException e) {
 					e.printStackTrace();
+					publishProgress();
 				}
 				return null;
 				
@@ -749,6 +767,8 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 		    	{
 		    		mcpDialog.dismiss();
 		    	}
+		    	if(f.length == 0)
+		    		Toast.makeText(PhotoEdit.this.getApplicationContext(), "picture could not be prepared", Toast.LENGTH_LONG).show();
 
 		    	 for (String v : f) 
 				     {
@@ -821,7 +841,6 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 	
 	private void saveCurrentImage()
 	{
-		bSaved = true;
     	if(mcpDialog != null && mcpDialog.isShowing())
     	{
     		mcpDialog.dismiss();
@@ -856,7 +875,8 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 	    	    	
 	    			MaskImageView iv = (MaskImageView)findViewById(R.id.edit_imageview);   		    			
 	    			Bitmap curBitmap = iv.getCurResultBitmap();     		    
-	    			bitmapToFile(curBitmap, f,Bitmap.CompressFormat.JPEG,100);
+	    			if(!bitmapToFile(curBitmap, f,Bitmap.CompressFormat.JPEG,100))
+	    				throw new IOException("bitmapToFile error!");
 		    			
 					BaseImageService.saveMediaEntry(mActivity, f, null,null, 0, 0, null,"image/jpeg");							            	
 					if(curBitmap != null && !curBitmap.isRecycled())
@@ -868,6 +888,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 
 				}catch (IOException e) {
 					e.printStackTrace();
+					publishProgress();
 				}
 				return null;
 				
@@ -880,8 +901,11 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 		    	{
 		    		mcpDialog.dismiss();
 		    	}
+		    	if(f.length == 0)
+		    		Toast.makeText(PhotoEdit.this.getApplicationContext(), "picture could not be saved", Toast.LENGTH_LONG).show();
 		    	 for (String v : f) 
 				     {
+		    		 	bSaved = true;
 		    		 	Toast.makeText(PhotoEdit.this.getApplicationContext(), "picture has saved to path:"+v, Toast.LENGTH_LONG ).show();	    
 				     }    			    	
 			}
@@ -906,7 +930,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 			try 
 			{
 				out = new FileOutputStream(toPath);
-				bmp.compress(format, quality, out);
+				r = bmp.compress(format, quality, out);
 			} 
 			catch (FileNotFoundException e) 
 			{

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class FrameDataLoader {
         }
         
         AssetManager amanager = ctx.getAssets();
+        JsonReader reader = null;
         
         try {
             // Every file in the "model" asset folder must be a single JSON object.
@@ -59,7 +61,7 @@ public class FrameDataLoader {
                 FrameData frame = new FrameData();
                 InputStream is = amanager.open("model/" + res);
                 
-                JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
+                reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
                 
                 // Every key in the object must be one of the names handled below. An unhandled key
                 // leaves its value unread, and the next nextName call throws, which ends the whole
@@ -144,6 +146,7 @@ public class FrameDataLoader {
                         reader.endArray();
                     }
                 }
+                reader.close();
                 
                 
                 if(frameDataList == null) {
@@ -155,8 +158,14 @@ public class FrameDataLoader {
             }
         } catch (Exception e) {
             // Any failure stops the loop. Frames added before it stay in the list; the failing
-            // file and all later ones are skipped.
+            // file and all later ones are skipped. The failing file's reader is closed too.
             e.printStackTrace();
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
     

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -70,6 +72,21 @@ public class CameraTest {
         assertEquals(2, slots().getChildCount());
         assertEquals(mask.getHeight() / 2, slots().getChildAt(0).getBottom());
         assertEquals(mask.getHeight() / 2, slots().getChildAt(1).getTop());
+    }
+
+    @Test
+    public void maskBuiltFromFrameDataLaysItsSlotsOutFromItsOwnCorner() {
+        FrameLayout parent = new FrameLayout(camera);
+        parent.setPadding(40, 30, 0, 0);
+        MaskViewGroup made = new MaskViewGroup(camera, mask.getFrameData());
+        parent.addView(made);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 300);
+        ViewGroup images = (ViewGroup) made.getChildAt(0);
+        assertEquals(2, images.getChildCount());
+        assertEquals(0, images.getLeft());
+        assertEquals(0, images.getTop());
+        assertEquals(made.getHeight() / 2, images.getChildAt(0).getBottom());
     }
 
     @Test
