@@ -81,11 +81,13 @@ public class FilterActivity extends ActionBarActivity {
 		new Canvas(result).drawBitmap(picture, 0, 0, paint);
 		String f = folder + "/" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
 		try {
-			PhotoEdit.bitmapToFile(result, f, Bitmap.CompressFormat.JPEG, 100);
+			if (!PhotoEdit.bitmapToFile(result, f, Bitmap.CompressFormat.JPEG, 100))
+				throw new IOException("bitmapToFile error!");
 			BaseImageService.saveMediaEntry(this, f, null, null, 0, 0, null, "image/jpeg");
 			Toast.makeText(getApplicationContext(), "picture has saved to path:" + f, Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "picture could not be saved", Toast.LENGTH_LONG).show();
 		} finally {
 			result.recycle();
 		}
