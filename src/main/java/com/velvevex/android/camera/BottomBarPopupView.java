@@ -37,7 +37,6 @@ public class BottomBarPopupView extends PopupWindow{
         inflater = LayoutInflater.from(context);
         this.contentView = (RelativeLayout) contentView;
         setBackgroundDrawable(context.getResources().getDrawable(R.drawable.my_dialog_full_holo_dark));
-        mInter = (BottomDialogInter) context;
         this.mContext = context;
         this.mInter = (BottomDialogInter) context;
         this.parentView = parent;

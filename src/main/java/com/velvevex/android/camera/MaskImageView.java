@@ -125,7 +125,7 @@ public class MaskImageView extends ImageView{
 			if(mFrameData.getId().equals("02-01")){
 				height = getHeight();
 				width = getWidth();
-				Boundaries boundar01 = (Boundaries)mFrameData.getBoundarList().get(1);
+				Boundaries boundar01 = mFrameData.getBoundarList().get(1);
 				// Hit band is the split line ±5% of view height. With a height of 1000 and the
 				// line at 0.5, it covers y 450..550.
 				rectControl = new RectF(0, 
@@ -150,7 +150,7 @@ public class MaskImageView extends ImageView{
 				height = getHeight();
 				width = getWidth();
 				
-				Boundaries boundar01 = (Boundaries)mFrameData.getBoundarList().get(5);
+				Boundaries boundar01 = mFrameData.getBoundarList().get(5);
 				rectControl = new RectF((boundar01.getStartxPercent()-0.05f) * width, 
 						0, 
 						(boundar01.getStartxPercent()+0.05f) * width, 
@@ -176,7 +176,7 @@ public class MaskImageView extends ImageView{
 				// Touch index 0 means no line is grabbed in the 3-way layouts, so the loop starts
 				// at 1. The first band that contains the point wins.
 				for(int i=1; i<=2; i++){
-					Boundaries boundar01 = (Boundaries)mFrameData.getBoundarList().get(i);
+					Boundaries boundar01 = mFrameData.getBoundarList().get(i);
 					rectControl = new RectF(0, 
 							(boundar01.getStartyPercent()-0.05f) * height, 
 							width, 
@@ -205,7 +205,7 @@ public class MaskImageView extends ImageView{
 				width = getWidth();
 
 				for(int i=7; i<=8; i++){
-					Boundaries boundar01 = (Boundaries)mFrameData.getBoundarList().get(i);
+					Boundaries boundar01 = mFrameData.getBoundarList().get(i);
 					rectControl = new RectF((boundar01.getStartxPercent()-0.05f) * width, 
 							0, 
 							(boundar01.getStartxPercent()+0.05f) * width, 
@@ -253,7 +253,7 @@ public class MaskImageView extends ImageView{
 					topBoundpercent = 0.2f;
 					bottomBoundpercent = 0.8f;
 					
-					Boundaries boundar01 = (Boundaries)mFrameData.getBoundarList().get(1);
+					Boundaries boundar01 = mFrameData.getBoundarList().get(1);
 					dh = offset/height;
 					float nextloc = boundar01.getStartyPercent()+dh;
 					// Moves that would leave 20%..80% are dropped, and lastPoint is not updated.
@@ -272,7 +272,7 @@ public class MaskImageView extends ImageView{
 					
 					width = getWidth();
 					
-					Boundaries boundar01 = (Boundaries)mFrameData.getBoundarList().get(5);
+					Boundaries boundar01 = mFrameData.getBoundarList().get(5);
 					dw = offset/width;
 					
 					leftBoundpercent = 0.2f;
@@ -288,14 +288,14 @@ public class MaskImageView extends ImageView{
 			else if(mFrameData.getId().equals("03-01")){
 				if(bTouchDown && touchIndex != 0){
 					//get the bounds percent
-					topBoundpercent = ((Boundaries)mFrameData.getBoundarList().get(touchIndex-1)).getStartyPercent() + 0.2f;
-					bottomBoundpercent = ((Boundaries)mFrameData.getBoundarList().get(touchIndex+1)).getStartyPercent() - 0.2f;
+					topBoundpercent = mFrameData.getBoundarList().get(touchIndex-1).getStartyPercent() + 0.2f;
+					bottomBoundpercent = mFrameData.getBoundarList().get(touchIndex+1).getStartyPercent() - 0.2f;
 					
 					offset = event.getY() - lastPoint.y;
 					
 					height = getHeight();
 					
-					Boundaries boundar01 = (Boundaries)mFrameData.getBoundarList().get(touchIndex);
+					Boundaries boundar01 = mFrameData.getBoundarList().get(touchIndex);
 					dh = offset/height;
 					float nextloc = boundar01.getStartyPercent()+dh;
 					if(nextloc>=topBoundpercent && nextloc<=bottomBoundpercent){
@@ -309,14 +309,14 @@ public class MaskImageView extends ImageView{
 			else if(mFrameData.getId().equals("03-02")){
 				if(bTouchDown && touchIndex != 0){
 					//get the bounds percent
-					leftBoundpercent = ((Boundaries)mFrameData.getBoundarList().get(touchIndex-1)).getStartxPercent() + 0.2f;
-					rightBoundpercent = ((Boundaries)mFrameData.getBoundarList().get(touchIndex+1)).getStartxPercent() - 0.2f;
+					leftBoundpercent = mFrameData.getBoundarList().get(touchIndex-1).getStartxPercent() + 0.2f;
+					rightBoundpercent = mFrameData.getBoundarList().get(touchIndex+1).getStartxPercent() - 0.2f;
 					
 					offset = event.getX() - lastPoint.x;
 					
 					width = getWidth();
 					
-					Boundaries boundar01 = (Boundaries)mFrameData.getBoundarList().get(touchIndex);
+					Boundaries boundar01 = mFrameData.getBoundarList().get(touchIndex);
 					dw = offset/width;
 					float nextloc = boundar01.getStartxPercent()+dw;
 					if(nextloc>=leftBoundpercent && nextloc<=rightBoundpercent){
@@ -401,7 +401,7 @@ public class MaskImageView extends ImageView{
 			
 			//set the mask
 			overlaybm = overlayList.get(i);
-			boundar01 = (Boundaries)mFrameData.getBoundarList().get(1);
+			boundar01 = mFrameData.getBoundarList().get(1);
 			
 			//split line
 			int sy = (int)(boundar01.getStartyPercent()*overlaybm.getHeight());
@@ -432,7 +432,7 @@ public class MaskImageView extends ImageView{
 		
 		//draw border band
 		if(bBorderAct){
-			boundar01 = (Boundaries)mFrameData.getBoundarList().get(1);
+			boundar01 = mFrameData.getBoundarList().get(1);
 			Bitmap subbm = overlayList.get(0);
 			int sy = (int)(boundar01.getStartyPercent()*subbm.getHeight());
 			// The split line is a 4 px band centred on sy, using the same percentage as the mask,
@@ -516,11 +516,11 @@ public class MaskImageView extends ImageView{
 			// on top, the image reads as layer 0, then 1, then 2 from top to bottom, given that
 			// boundary 1 stays above boundary 2.
 			if(i == 1){
-				boundar01 = (Boundaries)mFrameData.getBoundarList().get(1);
+				boundar01 = mFrameData.getBoundarList().get(1);
 				sy = (int)(boundar01.getStartyPercent()*overlaybm.getHeight());
 			}
 			else{
-				boundar01 = (Boundaries)mFrameData.getBoundarList().get(2);
+				boundar01 = mFrameData.getBoundarList().get(2);
 				sy = (int)(boundar01.getStartyPercent()*overlaybm.getHeight());
 			}
 			
@@ -547,13 +547,13 @@ public class MaskImageView extends ImageView{
 		
 		//draw border band
 		if(bBorderAct){
-			boundar01 = (Boundaries)mFrameData.getBoundarList().get(1);
+			boundar01 = mFrameData.getBoundarList().get(1);
 			Bitmap subbm = overlayList.get(0);
 			int sy = (int)(boundar01.getStartyPercent()*subbm.getHeight());
 			splitRect.set(0, sy-2, subbm.getWidth(), sy+2);
 			cv.drawRect(splitRect, mPaintSplit);
 			
-			boundar01= (Boundaries) mFrameData.getBoundarList().get(2);
+			boundar01= mFrameData.getBoundarList().get(2);
 			int	sy2 = (int)(boundar01.getStartyPercent()*subbm.getHeight());
 			splitRect.set(0, sy2-2, subbm.getWidth(), sy2+2);
 			cv.drawRect(splitRect, mPaintSplit);
@@ -584,7 +584,7 @@ public class MaskImageView extends ImageView{
 			
 			//set the mask
 			overlaybm = overlayList.get(i);
-			boundar01 = (Boundaries)mFrameData.getBoundarList().get(5);
+			boundar01 = mFrameData.getBoundarList().get(5);
 			
 			//split line
 			int sx = (int)(boundar01.getStartxPercent()*overlaybm.getWidth());
@@ -614,7 +614,7 @@ public class MaskImageView extends ImageView{
 		
 		//draw border band
 		if(bBorderAct){
-			boundar01 = (Boundaries)mFrameData.getBoundarList().get(5);
+			boundar01 = mFrameData.getBoundarList().get(5);
 			Bitmap subbm = overlayList.get(0);
 			int sx = (int)(boundar01.getStartxPercent()*subbm.getWidth());
 			splitRect.set(sx-2, 0, sx+2, subbm.getHeight());
@@ -650,11 +650,11 @@ public class MaskImageView extends ImageView{
 			//split line
 			int sx;
 			if(i == 1){
-				boundar01 = (Boundaries)mFrameData.getBoundarList().get(7);
+				boundar01 = mFrameData.getBoundarList().get(7);
 				sx = (int)(boundar01.getStartxPercent()*overlaybm.getWidth());
 			}
 			else{
-				boundar01 = (Boundaries)mFrameData.getBoundarList().get(8);
+				boundar01 = mFrameData.getBoundarList().get(8);
 				sx = (int)(boundar01.getStartxPercent()*overlaybm.getWidth());
 			}
 			
@@ -682,13 +682,13 @@ public class MaskImageView extends ImageView{
 		//draw border band
 		if(bBorderAct){
 			//draw split line
-			boundar01 = (Boundaries)mFrameData.getBoundarList().get(7);
+			boundar01 = mFrameData.getBoundarList().get(7);
 			Bitmap subbm = overlayList.get(0);
 			int sx = (int)(boundar01.getStartxPercent()*subbm.getWidth());
 			splitRect.set(sx-2, 0, sx+2, subbm.getHeight());
 			cv.drawRect(splitRect, mPaintSplit);
 			
-			boundar01= (Boundaries) mFrameData.getBoundarList().get(8);
+			boundar01= mFrameData.getBoundarList().get(8);
 			int	sx2 = (int)(boundar01.getStartxPercent()*subbm.getWidth());
 			splitRect.set(sx2-2, 0, sx2+2, subbm.getHeight());
 			cv.drawRect(splitRect, mPaintSplit);

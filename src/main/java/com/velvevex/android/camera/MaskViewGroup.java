@@ -424,10 +424,10 @@ public class MaskViewGroup extends ViewGroup{
 			Boundaries bottom = boundList.get(bottomId);
 			
 			// A boundary fraction scales to pixels: startx 0.5 on a width of 720 gives 360.
-			int leftPos = (int)((float)left.getStartxPercent() * width);
-			int rightPos = (int)((float)right.getStartxPercent() * width);
-			int topPos = (int)((float)top.getStartyPercent() * height);
-			int bottomPos = (int)((float)bottom.getStartyPercent() * height);
+			int leftPos = (int)(left.getStartxPercent() * width);
+			int rightPos = (int)(right.getStartxPercent() * width);
+			int topPos = (int)(top.getStartyPercent() * height);
+			int bottomPos = (int)(bottom.getStartyPercent() * height);
 			
 			setImageMatrix(iv, i);
 			
@@ -486,8 +486,6 @@ public class MaskViewGroup extends ViewGroup{
 		List<FrameRects> frameList = frame.getRectList();
 		List<Boundaries> boundList = frame.getBoundarList();
 		
-		boundList = frame.getBoundarList();
-		
 		FrameRects rect = frameList.get(index);
 		int leftId,topId;
 			leftId = rect.getLeftId();
@@ -499,8 +497,8 @@ public class MaskViewGroup extends ViewGroup{
 			int width = getWidth();
 			int height = getHeight();
 			
-			int leftPos = (int)((float)left.getStartxPercent() * width);
-			int topPos = (int)((float)top.getStartyPercent() * height);
+			int leftPos = (int)(left.getStartxPercent() * width);
+			int topPos = (int)(top.getStartyPercent() * height);
 			
 			iv.setScaleType(ImageView.ScaleType.MATRIX);
 			Matrix mat = new Matrix();

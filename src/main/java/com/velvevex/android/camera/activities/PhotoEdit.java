@@ -95,10 +95,8 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 	@Override
 	public void onResume() {
 		super.onResume();
-		{
-			// Load the Interstitial Ad
-			popInterstial();
-		}
+		// Load the Interstitial Ad
+		popInterstial();
 	}
 	private void popInterstial()
 	{
@@ -408,7 +406,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 				targetedShareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "subject to be shared");
 				String f = "";
 				// share to Instagram
-				if (target.equals("Instagram") && packageName.toString().equals("com.instagram.android") )
+				if (target.equals("Instagram") && packageName.equals("com.instagram.android") )
 				{
 					targetedShareIntent.setPackage(packageName);
 					f = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+this.getApplicationContext().getString(R.string.app_name)+"/.export/instatmp.jpg";
@@ -417,7 +415,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 					targetedShareIntents.add(targetedShareIntent);
 					bInstagramDownloaded = true;
 				}
-				else if ((target.equals("Facebook")) && packageName.toString().equals("com.facebook.katana"))
+				else if ((target.equals("Facebook")) && packageName.equals("com.facebook.katana"))
 				{
 					targetedShareIntent.setPackage(packageName);
 					f = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+this.getApplicationContext().getString(R.string.app_name)+"/.export/othertmp.jpg";
@@ -426,7 +424,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 					targetedShareIntents.add(targetedShareIntent);
 					bFacebookDownloaded = true;
 				}
-				else if ((target.equals("Google+")) && packageName.toString().equals("com.google.android.apps.plus"))
+				else if ((target.equals("Google+")) && packageName.equals("com.google.android.apps.plus"))
 				{
 					targetedShareIntent.setPackage(packageName);
 					f = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+this.getApplicationContext().getString(R.string.app_name)+"/.export/othertmp.jpg";
@@ -435,7 +433,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
 					targetedShareIntents.add(targetedShareIntent);
 					bGooglePlusDownloaded = true;
 				}
-				else if ((target.equals("Twitter")) && packageName.toString().equals("com.twitter.android"))
+				else if ((target.equals("Twitter")) && packageName.equals("com.twitter.android"))
 				{
 					targetedShareIntent.setPackage(packageName);
 					f = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+this.getApplicationContext().getString(R.string.app_name)+"/.export/othertmp.jpg";
