@@ -3,6 +3,7 @@ package com.velvevex.android.camera;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -332,7 +333,7 @@ public class MaskImageView extends ImageView{
 	
 	protected void initialize(){
 		mPaint.setXfermode(xferMode);
-		mPaintSplit.setColor(0xFFFFFFFF);
+		mPaintSplit.setColor(Color.WHITE);
 		mPaintSplit.setShadowLayer(12, 12, 12, 0xFF555555);
 		
 		caList = new ArrayList<Canvas>();
@@ -415,7 +416,7 @@ public class MaskImageView extends ImageView{
 			// rows 0..459 are cleared and rows 460..539 fade in.
 			LinearGradient lgg = new LinearGradient(maskRect.width(), sy+gradientwidth-gradientwidth*2, 
 					maskRect.width(), sy+gradientwidth, 
-					0xFF000000, 0x00000000, 
+					Color.BLACK, Color.TRANSPARENT, 
 					Shader.TileMode.CLAMP);
 			
 			mPaint.setShader(lgg);
@@ -530,7 +531,7 @@ public class MaskImageView extends ImageView{
 			
 			LinearGradient lgg = new LinearGradient(maskRect.width(), sy+gradientwidth-gradientwidth*2, 
 					maskRect.width(), sy+gradientwidth, 
-					0xFF000000, 0x00000000, 
+					Color.BLACK, Color.TRANSPARENT, 
 					Shader.TileMode.CLAMP);
 			
 			mPaint.setShader(lgg);
@@ -597,7 +598,7 @@ public class MaskImageView extends ImageView{
 			
 			LinearGradient lgg = new LinearGradient(sx+gradientwidth-gradientwidth*2, maskRect.height(), 
 					sx+gradientwidth, maskRect.height(), 
-					0xFF000000, 0x00000000, 
+					Color.BLACK, Color.TRANSPARENT, 
 					Shader.TileMode.CLAMP);
 			
 			mPaint.setShader(lgg);
@@ -664,7 +665,7 @@ public class MaskImageView extends ImageView{
 			
 			LinearGradient lgg = new LinearGradient(sx+gradientwidth-gradientwidth*2, maskRect.height(), 
 					sx+gradientwidth, maskRect.height(), 
-					0xFF000000, 0x00000000, 
+					Color.BLACK, Color.TRANSPARENT, 
 					Shader.TileMode.CLAMP);
 			
 			mPaint.setShader(lgg);

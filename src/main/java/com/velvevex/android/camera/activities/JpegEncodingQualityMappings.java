@@ -24,13 +24,13 @@ public class JpegEncodingQualityMappings {
     static {
         // From API level 8 the map holds CameraProfile quality levels. Older devices get 0, 1 and
         // 2, which only mark a name as known, since the number then comes from mQualityNumbers.
-        mHashMap.put(NORMAL, Build.VERSION.SDK_INT >= 8
+        mHashMap.put(NORMAL, Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO
                 ? CameraProfile.QUALITY_LOW
                 : 0);
-        mHashMap.put(FINE, Build.VERSION.SDK_INT >= 8
+        mHashMap.put(FINE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO
                 ? CameraProfile.QUALITY_MEDIUM
             : 1);
-        mHashMap.put(SUPERFINE, Build.VERSION.SDK_INT >= 8
+        mHashMap.put(SUPERFINE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO
                 ? CameraProfile.QUALITY_HIGH
                 : 2);
     }
@@ -67,7 +67,7 @@ public class JpegEncodingQualityMappings {
             Log.w(TAG, "Unknown Jpeg quality: " + jpegQuality);
         } else {
             // From API level 8 the device's camera profile decides the JPEG quality for the level.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 quality = CameraProfile.getJpegEncodingQualityParameter(
                         quality_id.intValue());
             } else {

@@ -259,7 +259,7 @@ public class PhotoEdit extends ActionBarActivity implements BottomBarPopupView.B
  					@Override
  					public void run() {
 
- 						int stateCode = 200;
+ 						int stateCode = HttpURLConnection.HTTP_OK;
  					
  						HttpURLConnection urlConn = null;
  						try
