@@ -126,13 +126,13 @@ public class MaskImageView extends ImageView{
 			if(mFrameData.getId().equals("02-01")){
 				height = getHeight();
 				width = getWidth();
-				Boundaries boundar01 = mFrameData.getBoundarList().get(1);
+				Boundaries boundary = mFrameData.getBoundarList().get(1);
 				// Hit band is the split line ±5% of view height. With a height of 1000 and the
 				// line at 0.5, it covers y 450..550.
 				rectControl = new RectF(0, 
-						(boundar01.getStartyPercent()-0.05f) * height, 
+						(boundary.getStartyPercent()-0.05f) * height, 
 						width, 
-						(boundar01.getStartyPercent()+0.05f) * height);
+						(boundary.getStartyPercent()+0.05f) * height);
 
 				float x = event.getX();
 				float y = event.getY();
@@ -151,10 +151,10 @@ public class MaskImageView extends ImageView{
 				height = getHeight();
 				width = getWidth();
 				
-				Boundaries boundar01 = mFrameData.getBoundarList().get(5);
-				rectControl = new RectF((boundar01.getStartxPercent()-0.05f) * width, 
+				Boundaries boundary = mFrameData.getBoundarList().get(5);
+				rectControl = new RectF((boundary.getStartxPercent()-0.05f) * width, 
 						0, 
-						(boundar01.getStartxPercent()+0.05f) * width, 
+						(boundary.getStartxPercent()+0.05f) * width, 
 						height);
 
 				float x = event.getX();
@@ -177,11 +177,11 @@ public class MaskImageView extends ImageView{
 				// Touch index 0 means no line is grabbed in the 3-way layouts, so the loop starts
 				// at 1. The first band that contains the point wins.
 				for(int i=1; i<=2; i++){
-					Boundaries boundar01 = mFrameData.getBoundarList().get(i);
+					Boundaries boundary = mFrameData.getBoundarList().get(i);
 					rectControl = new RectF(0, 
-							(boundar01.getStartyPercent()-0.05f) * height, 
+							(boundary.getStartyPercent()-0.05f) * height, 
 							width, 
-							(boundar01.getStartyPercent()+0.05f) * height);
+							(boundary.getStartyPercent()+0.05f) * height);
 
 					float x = event.getX();
 					float y = event.getY();
@@ -206,10 +206,10 @@ public class MaskImageView extends ImageView{
 				width = getWidth();
 
 				for(int i=7; i<=8; i++){
-					Boundaries boundar01 = mFrameData.getBoundarList().get(i);
-					rectControl = new RectF((boundar01.getStartxPercent()-0.05f) * width, 
+					Boundaries boundary = mFrameData.getBoundarList().get(i);
+					rectControl = new RectF((boundary.getStartxPercent()-0.05f) * width, 
 							0, 
-							(boundar01.getStartxPercent()+0.05f) * width, 
+							(boundary.getStartxPercent()+0.05f) * width, 
 							height);
 
 					float x = event.getX();
@@ -254,14 +254,14 @@ public class MaskImageView extends ImageView{
 					topBoundpercent = 0.2f;
 					bottomBoundpercent = 0.8f;
 					
-					Boundaries boundar01 = mFrameData.getBoundarList().get(1);
+					Boundaries boundary = mFrameData.getBoundarList().get(1);
 					dh = offset/height;
-					float nextloc = boundar01.getStartyPercent()+dh;
+					float nextloc = boundary.getStartyPercent()+dh;
 					// Moves that would leave 20%..80% are dropped, and lastPoint is not updated.
 					// The offset then keeps measuring from the last accepted point, so the finger
 					// must come back before the line follows again.
 					if(nextloc>=topBoundpercent && nextloc<=bottomBoundpercent){
-						boundar01.setStartyPercent(boundar01.getStartyPercent()+dh);
+						boundary.setStartyPercent(boundary.getStartyPercent()+dh);
 						invalidate();
 						lastPoint.set(event.getX(), event.getY());
 					}
@@ -273,14 +273,14 @@ public class MaskImageView extends ImageView{
 					
 					width = getWidth();
 					
-					Boundaries boundar01 = mFrameData.getBoundarList().get(5);
+					Boundaries boundary = mFrameData.getBoundarList().get(5);
 					dw = offset/width;
 					
 					leftBoundpercent = 0.2f;
 					rightBoundpercent = 0.8f;
-					float nextloc = boundar01.getStartxPercent()+dw;
+					float nextloc = boundary.getStartxPercent()+dw;
 					if(nextloc>=leftBoundpercent && nextloc<=rightBoundpercent){
-						boundar01.setStartxPercent(boundar01.getStartxPercent()+dw);
+						boundary.setStartxPercent(boundary.getStartxPercent()+dw);
 						invalidate();
 						lastPoint.set(event.getX(), event.getY());
 					}
@@ -296,11 +296,11 @@ public class MaskImageView extends ImageView{
 					
 					height = getHeight();
 					
-					Boundaries boundar01 = mFrameData.getBoundarList().get(touchIndex);
+					Boundaries boundary = mFrameData.getBoundarList().get(touchIndex);
 					dh = offset/height;
-					float nextloc = boundar01.getStartyPercent()+dh;
+					float nextloc = boundary.getStartyPercent()+dh;
 					if(nextloc>=topBoundpercent && nextloc<=bottomBoundpercent){
-						boundar01.setStartyPercent(boundar01.getStartyPercent()+dh);
+						boundary.setStartyPercent(boundary.getStartyPercent()+dh);
 						invalidate();
 						
 						lastPoint.set(event.getX(), event.getY());
@@ -317,11 +317,11 @@ public class MaskImageView extends ImageView{
 					
 					width = getWidth();
 					
-					Boundaries boundar01 = mFrameData.getBoundarList().get(touchIndex);
+					Boundaries boundary = mFrameData.getBoundarList().get(touchIndex);
 					dw = offset/width;
-					float nextloc = boundar01.getStartxPercent()+dw;
+					float nextloc = boundary.getStartxPercent()+dw;
 					if(nextloc>=leftBoundpercent && nextloc<=rightBoundpercent){
-						boundar01.setStartxPercent(boundar01.getStartxPercent()+dw);
+						boundary.setStartxPercent(boundary.getStartxPercent()+dw);
 						invalidate();
 						
 						lastPoint.set(event.getX(), event.getY());
@@ -380,7 +380,7 @@ public class MaskImageView extends ImageView{
 		Bitmap bm;
 		Bitmap overlaybm;
 		Canvas subcv;
-		Boundaries boundar01;
+		Boundaries boundary;
 		
 		//draw original bitmap
 		for(int i=0; i<2; i++){
@@ -402,10 +402,10 @@ public class MaskImageView extends ImageView{
 			
 			//set the mask
 			overlaybm = overlayList.get(i);
-			boundar01 = mFrameData.getBoundarList().get(1);
+			boundary = mFrameData.getBoundarList().get(1);
 			
 			//split line
-			int sy = (int)(boundar01.getStartyPercent()*overlaybm.getHeight());
+			int sy = (int)(boundary.getStartyPercent()*overlaybm.getHeight());
 			
 			int gradientwidth = (int)(maskWidth * maskPercent);
 			
@@ -433,9 +433,9 @@ public class MaskImageView extends ImageView{
 		
 		//draw border band
 		if(bBorderAct){
-			boundar01 = mFrameData.getBoundarList().get(1);
+			boundary = mFrameData.getBoundarList().get(1);
 			Bitmap subbm = overlayList.get(0);
-			int sy = (int)(boundar01.getStartyPercent()*subbm.getHeight());
+			int sy = (int)(boundary.getStartyPercent()*subbm.getHeight());
 			// The split line is a 4 px band centred on sy, using the same percentage as the mask,
 			// scaled by bitmap size.
 			splitRect.set(0, sy-2, subbm.getWidth(), sy+2);
@@ -491,7 +491,7 @@ public class MaskImageView extends ImageView{
 		Bitmap bm;
 		Bitmap overlaybm;
 		Canvas subcv;
-		Boundaries boundar01;
+		Boundaries boundary;
 		
 		//draw original bitmap
 		for(int i=0; i<3; i++){
@@ -517,12 +517,12 @@ public class MaskImageView extends ImageView{
 			// on top, the image reads as layer 0, then 1, then 2 from top to bottom, given that
 			// boundary 1 stays above boundary 2.
 			if(i == 1){
-				boundar01 = mFrameData.getBoundarList().get(1);
-				sy = (int)(boundar01.getStartyPercent()*overlaybm.getHeight());
+				boundary = mFrameData.getBoundarList().get(1);
+				sy = (int)(boundary.getStartyPercent()*overlaybm.getHeight());
 			}
 			else{
-				boundar01 = mFrameData.getBoundarList().get(2);
-				sy = (int)(boundar01.getStartyPercent()*overlaybm.getHeight());
+				boundary = mFrameData.getBoundarList().get(2);
+				sy = (int)(boundary.getStartyPercent()*overlaybm.getHeight());
 			}
 			
 			int gradientwidth = (int)(maskWidth * maskPercent);
@@ -548,14 +548,14 @@ public class MaskImageView extends ImageView{
 		
 		//draw border band
 		if(bBorderAct){
-			boundar01 = mFrameData.getBoundarList().get(1);
+			boundary = mFrameData.getBoundarList().get(1);
 			Bitmap subbm = overlayList.get(0);
-			int sy = (int)(boundar01.getStartyPercent()*subbm.getHeight());
+			int sy = (int)(boundary.getStartyPercent()*subbm.getHeight());
 			splitRect.set(0, sy-2, subbm.getWidth(), sy+2);
 			cv.drawRect(splitRect, mPaintSplit);
 			
-			boundar01= mFrameData.getBoundarList().get(2);
-			int	sy2 = (int)(boundar01.getStartyPercent()*subbm.getHeight());
+			boundary= mFrameData.getBoundarList().get(2);
+			int	sy2 = (int)(boundary.getStartyPercent()*subbm.getHeight());
 			splitRect.set(0, sy2-2, subbm.getWidth(), sy2+2);
 			cv.drawRect(splitRect, mPaintSplit);
 		}
@@ -566,7 +566,7 @@ public class MaskImageView extends ImageView{
 		Bitmap bm;
 		Bitmap overlaybm;
 		Canvas subcv;
-		Boundaries boundar01;
+		Boundaries boundary;
 		
 		//draw original bitmap
 		for(int i=0; i<2; i++){
@@ -585,10 +585,10 @@ public class MaskImageView extends ImageView{
 			
 			//set the mask
 			overlaybm = overlayList.get(i);
-			boundar01 = mFrameData.getBoundarList().get(5);
+			boundary = mFrameData.getBoundarList().get(5);
 			
 			//split line
-			int sx = (int)(boundar01.getStartxPercent()*overlaybm.getWidth());
+			int sx = (int)(boundary.getStartxPercent()*overlaybm.getWidth());
 			
 			int gradientwidth = (int)(maskWidth * maskPercent);
 			
@@ -615,9 +615,9 @@ public class MaskImageView extends ImageView{
 		
 		//draw border band
 		if(bBorderAct){
-			boundar01 = mFrameData.getBoundarList().get(5);
+			boundary = mFrameData.getBoundarList().get(5);
 			Bitmap subbm = overlayList.get(0);
-			int sx = (int)(boundar01.getStartxPercent()*subbm.getWidth());
+			int sx = (int)(boundary.getStartxPercent()*subbm.getWidth());
 			splitRect.set(sx-2, 0, sx+2, subbm.getHeight());
 			cv.drawRect(splitRect, mPaintSplit);
 		}
@@ -628,7 +628,7 @@ public class MaskImageView extends ImageView{
 		Bitmap bm;
 		Bitmap overlaybm;
 		Canvas subcv;
-		Boundaries boundar01;
+		Boundaries boundary;
 		
 		//draw original bitmap
 		for(int i=0; i<3; i++){
@@ -651,12 +651,12 @@ public class MaskImageView extends ImageView{
 			//split line
 			int sx;
 			if(i == 1){
-				boundar01 = mFrameData.getBoundarList().get(7);
-				sx = (int)(boundar01.getStartxPercent()*overlaybm.getWidth());
+				boundary = mFrameData.getBoundarList().get(7);
+				sx = (int)(boundary.getStartxPercent()*overlaybm.getWidth());
 			}
 			else{
-				boundar01 = mFrameData.getBoundarList().get(8);
-				sx = (int)(boundar01.getStartxPercent()*overlaybm.getWidth());
+				boundary = mFrameData.getBoundarList().get(8);
+				sx = (int)(boundary.getStartxPercent()*overlaybm.getWidth());
 			}
 			
 			int gradientwidth = (int)(maskWidth * maskPercent);
@@ -683,14 +683,14 @@ public class MaskImageView extends ImageView{
 		//draw border band
 		if(bBorderAct){
 			//draw split line
-			boundar01 = mFrameData.getBoundarList().get(7);
+			boundary = mFrameData.getBoundarList().get(7);
 			Bitmap subbm = overlayList.get(0);
-			int sx = (int)(boundar01.getStartxPercent()*subbm.getWidth());
+			int sx = (int)(boundary.getStartxPercent()*subbm.getWidth());
 			splitRect.set(sx-2, 0, sx+2, subbm.getHeight());
 			cv.drawRect(splitRect, mPaintSplit);
 			
-			boundar01= mFrameData.getBoundarList().get(8);
-			int	sx2 = (int)(boundar01.getStartxPercent()*subbm.getWidth());
+			boundary= mFrameData.getBoundarList().get(8);
+			int	sx2 = (int)(boundary.getStartxPercent()*subbm.getWidth());
 			splitRect.set(sx2-2, 0, sx2+2, subbm.getHeight());
 			cv.drawRect(splitRect, mPaintSplit);
 		}
